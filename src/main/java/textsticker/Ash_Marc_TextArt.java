@@ -62,8 +62,8 @@ public class Ash_Marc_TextArt extends RelativeLayout
     public Ash_Marc_TextArt(Context paramContext)
     {
         super(paramContext);
-        // Throws ClassCastException unless created from Ash_Marc_EditorActivityNew.
-        editorActivity = (Ash_Marc_EditorActivityNew) paramContext;
+        // Null unless created from Ash_Marc_EditorActivityNew.
+        editorActivity = paramContext instanceof Ash_Marc_EditorActivityNew ? (Ash_Marc_EditorActivityNew) paramContext : null;
         context = paramContext;
         container = this;
         touchOffsetX = 0;
@@ -330,6 +330,13 @@ public class Ash_Marc_TextArt extends RelativeLayout
     	container.performLongClick();
     }
 
+    /**
+     * Opens the editor's text dialog; a double tap on the text calls it.
+     */
+    public void showTextDialog() {
+    	editorActivity.showTextDialog();
+    }
+
     public class CloseClickListener implements OnClickListener {
         public CloseClickListener() {
         }
@@ -356,7 +363,7 @@ public class Ash_Marc_TextArt extends RelativeLayout
 
             @Override
             public boolean onDoubleTap(MotionEvent paramMotionEvent) {
-            	editorActivity.showCustomTextDialog();
+            	showTextDialog();
                 return false;
             }
         }

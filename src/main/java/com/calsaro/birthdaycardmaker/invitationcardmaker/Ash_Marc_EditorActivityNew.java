@@ -50,6 +50,10 @@ import com.facebook.ads.InterstitialAdListener;
 import com.larswerkman.holocolorpicker.ColorPicker;
 import com.larswerkman.holocolorpicker.OpacityBar;
 import com.larswerkman.holocolorpicker.SVBar;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.calsaro.birthdaycardmaker.invitationcardmaker.stickers.Ash_Marc_StickerTextView;
 import com.calsaro.birthdaycardmaker.invitationcardmaker.stickers.Ash_Marc_StickerViews;
@@ -73,10 +77,6 @@ import unnamed.AddressStyle;
 import unnamed.BlurProcessor;
 import unnamed.DateStyleProvider;
 import unnamed.DateStyle;
-import unnamed.mo;
-import unnamed.qo;
-import unnamed.ro;
-import unnamed.po;
 import unnamed.NameStyleProvider;
 import unnamed.NameStyle;
 import unnamed.StickerItem;
@@ -162,7 +162,7 @@ public class Ash_Marc_EditorActivityNew extends Activity implements View.OnTouch
     public FrameLayout overlayFrame;
     public SimpleDateFormat timeFormat;
     public int screenHeight;
-    public qo imageLoader;
+    public ImageLoader imageLoader;
     public ImageView cardImage;
     public float[] lastEvent = null;
     public Ash_Marc_Sticker_Add dateSticker;
@@ -174,8 +174,8 @@ public class Ash_Marc_EditorActivityNew extends Activity implements View.OnTouch
     public NameStyle nameStyle;
     public String[] stickerPaths;
     public float oldDistance = 1.0f;
-    public po assetDisplayOptions;
-    public po defaultDisplayOptions;
+    public DisplayImageOptions assetDisplayOptions;
+    public DisplayImageOptions defaultDisplayOptions;
     public ColorPicker colorPicker;
     public String[] magazineFiles;
     public int selectedTextId;
@@ -1018,22 +1018,22 @@ public class Ash_Marc_EditorActivityNew extends Activity implements View.OnTouch
      * imageLoader.
      */
     public final void initImageLoader() {
-        final po.b displayOptionsBuilder = new po.b();
-        displayOptionsBuilder.y(true);
-        displayOptionsBuilder.C(ImageScaleType.NONE);
-        displayOptionsBuilder.F(0);
-        displayOptionsBuilder.t(Bitmap.Config.ARGB_4444);
-        this.assetDisplayOptions = displayOptionsBuilder.u();
-        final po.b displayOptionsBuilder2 = new po.b();
-        displayOptionsBuilder2.y(true);
-        displayOptionsBuilder2.C(ImageScaleType.EXACTLY);
-        displayOptionsBuilder2.t(Bitmap.Config.ARGB_4444);
-        this.defaultDisplayOptions = displayOptionsBuilder2.u();
-        final qo loader = qo.g();
-        final ro.b configBuilder = new ro.b(this);
-        configBuilder.u(this.defaultDisplayOptions);
-        configBuilder.w(new mo());
-        loader.h(configBuilder.t());
+        final DisplayImageOptions.Builder displayOptionsBuilder = new DisplayImageOptions.Builder();
+        displayOptionsBuilder.cacheInMemory(true);
+        displayOptionsBuilder.imageScaleType(ImageScaleType.NONE);
+        displayOptionsBuilder.delayBeforeLoading(0);
+        displayOptionsBuilder.bitmapConfig(Bitmap.Config.ARGB_4444);
+        this.assetDisplayOptions = displayOptionsBuilder.build();
+        final DisplayImageOptions.Builder displayOptionsBuilder2 = new DisplayImageOptions.Builder();
+        displayOptionsBuilder2.cacheInMemory(true);
+        displayOptionsBuilder2.imageScaleType(ImageScaleType.EXACTLY);
+        displayOptionsBuilder2.bitmapConfig(Bitmap.Config.ARGB_4444);
+        this.defaultDisplayOptions = displayOptionsBuilder2.build();
+        final ImageLoader loader = ImageLoader.getInstance();
+        final ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(this);
+        configBuilder.defaultDisplayImageOptions(this.defaultDisplayOptions);
+        configBuilder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+        loader.init(configBuilder.build());
     }
 
     /**
@@ -1491,7 +1491,7 @@ public class Ash_Marc_EditorActivityNew extends Activity implements View.OnTouch
                     return;
                 }
                 SharedState.text = text;
-                Ash_Marc_EditorActivityNew.editTextArt.setText((CharSequence) text);
+                Ash_Marc_EditorActivityNew.editTextArt.setText(text);
             }
         });
         builder.create().show();
@@ -1640,7 +1640,7 @@ public class Ash_Marc_EditorActivityNew extends Activity implements View.OnTouch
         editorFrame = (FrameLayout) this.findViewById(R.id.flEditor);
         addOverlayFrame(screenWidth, screenHeight);
         this.initImageLoader();
-        imageLoader = qo.g();
+        imageLoader = ImageLoader.getInstance();
         stickerItems.clear();
         stickerPaths = listAssets("Sticker");
         for (String paths : stickerPaths) {
@@ -1962,9 +1962,9 @@ public class Ash_Marc_EditorActivityNew extends Activity implements View.OnTouch
             final StickerItem stickerItem = Ash_Marc_EditorActivityNew.this.stickerItems.get(position);
             // Asset stickers get assetDisplayOptions; all others get defaultDisplayOptions.
             if (stickerItem.fromAssets) {
-                Ash_Marc_EditorActivityNew.this.imageLoader.d(stickerItem.path, viewHolder.thumbnail, Ash_Marc_EditorActivityNew.this.assetDisplayOptions);
+                Ash_Marc_EditorActivityNew.this.imageLoader.displayImage(stickerItem.path, viewHolder.thumbnail, Ash_Marc_EditorActivityNew.this.assetDisplayOptions);
             } else {
-                Ash_Marc_EditorActivityNew.this.imageLoader.d(stickerItem.path, viewHolder.thumbnail, Ash_Marc_EditorActivityNew.this.defaultDisplayOptions);
+                Ash_Marc_EditorActivityNew.this.imageLoader.displayImage(stickerItem.path, viewHolder.thumbnail, Ash_Marc_EditorActivityNew.this.defaultDisplayOptions);
             }
             return view2;
         }

@@ -37,6 +37,10 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.calsaro.birthdaycardmaker.invitationcardmaker.stickers.Ash_Marc_StickerViews;
 
@@ -49,10 +53,6 @@ import java.util.ArrayList;
 import textsticker.Ash_Marc_ClipArt;
 import textsticker.Ash_Marc_TextArtGreeting;
 
-import unnamed.DisplayImageOptions;
-import unnamed.ImageDisplayer;
-import unnamed.ImageLoader;
-import unnamed.ImageLoaderConfiguration;
 import unnamed.SharedState;
 import unnamed.StickerItem;
 
@@ -793,13 +793,13 @@ public class Ash_Marc_GreetingEditorActivity extends Activity implements View.On
 					editorFrame.removeView(stickerView);
 				}
 				@Override
-				public void onEdit(Ash_Marc_StickerViews stickerView) {
+				public void onTouched(Ash_Marc_StickerViews stickerView) {
 					selectedSticker.setInEdit(false);
 					selectedSticker = stickerView;
 					selectedSticker.setInEdit(true);
 				}
 				@Override
-				public void onTop(Ash_Marc_StickerViews stickerView) {
+				public void onBringToFront(Ash_Marc_StickerViews stickerView) {
 					int position = stickerViews.indexOf(stickerView);
 					if (position == (stickerViews.size() - 1)) {
 						return;
@@ -904,21 +904,21 @@ public class Ash_Marc_GreetingEditorActivity extends Activity implements View.On
 	public void initImageLoader()
 	{
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-		builder.y(true);
+		builder.cacheInMemory(true);
 		builder.imageScaleType(ImageScaleType.NONE);
-		builder.F(0);
+		builder.delayBeforeLoading(0);
 		builder.bitmapConfig(Bitmap.Config.ARGB_4444);
 		stickerOptions = builder.build();
 		DisplayImageOptions.Builder builder1 = new DisplayImageOptions.Builder();
-		builder1.y(true);
+		builder1.cacheInMemory(true);
 		builder1.imageScaleType(ImageScaleType.EXACTLY);
 		builder1.bitmapConfig(Bitmap.Config.ARGB_4444);
 		imageOptions = builder1.build();
 		ImageLoader loader = ImageLoader.getInstance();
 		ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(this);
 		configBuilder.defaultDisplayImageOptions(imageOptions);
-		ImageDisplayer displayer = new ImageDisplayer();
-		configBuilder.w(displayer);
+		Md5FileNameGenerator fileNameGenerator = new Md5FileNameGenerator();
+		configBuilder.diskCacheFileNameGenerator(fileNameGenerator);
 		ImageLoaderConfiguration config = configBuilder.build();
 		loader.init(config);
 	}

@@ -14,16 +14,16 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import unnamed.DisplayOptions;
-import unnamed.ImageDisplayer;
 import unnamed.ImageItem;
-import unnamed.ImageLoader;
-import unnamed.ImageLoaderConfig;
 import unnamed.ImageSizeProcessor;
 import unnamed.GreetingAdapter;
 
@@ -60,21 +60,21 @@ public class Ash_Marc_GreetingsActivity extends Activity {
     }
 
     private void initImageLoader() {
-        ImageLoaderConfig.ImageLoaderConfigBuilder configBuilder =
-                new ImageLoaderConfig.ImageLoaderConfigBuilder(getApplicationContext());
+        ImageLoaderConfiguration.Builder configBuilder =
+                new ImageLoaderConfiguration.Builder(getApplicationContext());
 
-        configBuilder.setImageDisplayer(new ImageDisplayer());
+        configBuilder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
 
-        DisplayOptions.DisplayOptionsBuilder displayOptionsBuilder = new DisplayOptions.DisplayOptionsBuilder();
-        displayOptionsBuilder.cacheInMemory();
-        displayOptionsBuilder.cacheOnDisk();
+        DisplayImageOptions.Builder displayOptionsBuilder = new DisplayImageOptions.Builder();
+        displayOptionsBuilder.cacheInMemory(true);
+        displayOptionsBuilder.cacheOnDisk(true);
         // RGB_565 uses 2 bytes per pixel instead of 4, which halves thumbnail memory but drops
         // alpha.
-        displayOptionsBuilder.setBitmapConfig(Bitmap.Config.RGB_565);
-        displayOptionsBuilder.setPostProcessor(new ImageSizeProcessor(400));
+        displayOptionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+        displayOptionsBuilder.postProcessor(new ImageSizeProcessor(400));
 
-        configBuilder.setDisplayOptions(displayOptionsBuilder.build());
-        ImageLoaderConfig config = configBuilder.build();
+        configBuilder.defaultDisplayImageOptions(displayOptionsBuilder.build());
+        ImageLoaderConfiguration config = configBuilder.build();
 
         imageLoader = ImageLoader.getInstance();
         imageLoader.init(config);

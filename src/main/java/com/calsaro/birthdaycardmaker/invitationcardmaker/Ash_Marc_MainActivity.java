@@ -33,8 +33,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActivityPermissionHelper;
-import unnamed.ContextPermissionHelper;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Home screen. It starts loading three interstitials, a banner and a native ad, makes sure the app
@@ -95,7 +95,7 @@ public class Ash_Marc_MainActivity extends Activity
         // is made at all.
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
         {
-            int checkSelfPermissionResult = ContextPermissionHelper.checkSelfPermission(getApplicationContext (), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int checkSelfPermissionResult = ContextCompat.checkSelfPermission(getApplicationContext (), Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (PackageManager.PERMISSION_GRANTED == checkSelfPermissionResult)
             {
                 File photoDirectory = new File(Environment
@@ -124,7 +124,7 @@ public class Ash_Marc_MainActivity extends Activity
         Activity activityCompat = (Activity) context;
         // When a rationale should be shown, the dialog comes first and its OK button makes the
         // request.
-        if (ActivityPermissionHelper.shouldShowRationale(activityCompat, Manifest. permission.WRITE_EXTERNAL_STORAGE))
+        if (ActivityCompat.shouldShowRequestPermissionRationale(activityCompat, Manifest. permission.WRITE_EXTERNAL_STORAGE))
         {
             new AlertDialog. Builder(context)
                     .setMessage(context.getResources().getString(R.string.permission_storage))
@@ -133,7 +133,7 @@ public class Ash_Marc_MainActivity extends Activity
             // dialog. PermissionDialogListener issues the request instead.
             return ;
         }
-        ActivityPermissionHelper.requestPermissions(activityCompat, new String[]{Manifest . permission.WRITE_EXTERNAL_STORAGE }, storagePermissionRequestCode);
+        ActivityCompat.requestPermissions(activityCompat, new String[]{Manifest . permission.WRITE_EXTERNAL_STORAGE }, storagePermissionRequestCode);
     }
 
     /**
@@ -167,7 +167,7 @@ public class Ash_Marc_MainActivity extends Activity
         public void onClick(DialogInterface dialogInterface, int i)
         {
             Activity activityCompat = (Activity) context;
-            ActivityPermissionHelper.requestPermissions(activityCompat, new String[]{Manifest . permission.WRITE_EXTERNAL_STORAGE }, Ash_Marc_MainActivity.storagePermissionRequestCode );
+            ActivityCompat.requestPermissions(activityCompat, new String[]{Manifest . permission.WRITE_EXTERNAL_STORAGE }, Ash_Marc_MainActivity.storagePermissionRequestCode );
         }
     }
 

@@ -13,6 +13,8 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.ads.Ad;
@@ -22,15 +24,13 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
 
-import unnamed.FragmentHostManager;
-import unnamed.FragmentPagerAdapterBase;
 import unnamed.GreetingsFragment;
 import unnamed.InvitationCardsFragment;
 import unnamed.SharedState;
 
 /**
  * Shows two tabs, invitation cards and greetings, over a ViewPager. The adapter lives in
- * SharedState, and the starting page comes from SharedState.currentPage.
+ * SharedState, and the starting page comes from SharedState.creationTab.
  */
 public class Ash_Marc_MyCreationActivity extends FragmentActivity
 {
@@ -39,7 +39,7 @@ public class Ash_Marc_MyCreationActivity extends FragmentActivity
      */
     public CharSequence tabTitles[] = { "InvitationCard" , "Greetings" };
 
-    public FragmentHostManager fragmentManager;
+    public FragmentManager fragmentManager;
     public TabLayout tabLayout;
     /**
      * This field is static, so it is shared by every instance of this activity.
@@ -56,7 +56,7 @@ public class Ash_Marc_MyCreationActivity extends FragmentActivity
 
         loadBannerAd(this, (LinearLayout) findViewById(R.id.banner_container));
 
-        fragmentManager = r();
+        fragmentManager = getSupportFragmentManager();
 
         tabLayout = (TabLayout) findViewById( R.id.tabs );
         viewPager = (ViewPager) findViewById( R.id.view_pager );
@@ -69,11 +69,11 @@ public class Ash_Marc_MyCreationActivity extends FragmentActivity
         viewPager.setAdapter( SharedState.pagerAdapter );
 
         tabLayout.setupWithViewPager(  viewPager );
-        // SharedState.currentPage must be 0 or 1 to select an existing page.
-        viewPager.setCurrentItem( SharedState.currentPage );
+        // SharedState.creationTab must be 0 or 1 to select an existing page.
+        viewPager.setCurrentItem( SharedState.creationTab );
         backButton = (ImageView) findViewById(R.id.btnBack);
 
-        viewPager.c( new TabLayout.h( tabLayout ));
+        viewPager.addOnPageChangeListener( new TabLayout.TabLayoutOnPageChangeListener( tabLayout ));
         tabLayout.setOnTabSelectedListener( new TabSelectedListener() );
 
         backButton.setOnClickListener(new BackClickListener());
@@ -176,9 +176,9 @@ public class Ash_Marc_MyCreationActivity extends FragmentActivity
         }
     }
 
-    public class TabPagerAdapter extends FragmentPagerAdapterBase
+    public class TabPagerAdapter extends FragmentPagerAdapter
     {
-        public TabPagerAdapter( FragmentHostManager fm )
+        public TabPagerAdapter( FragmentManager fm )
         {
             super(fm);
         }
@@ -225,24 +225,24 @@ public class Ash_Marc_MyCreationActivity extends FragmentActivity
         }
     }
 
-    public class TabSelectedListener implements TabLayout.d
+    public class TabSelectedListener implements TabLayout.OnTabSelectedListener
     {
 
         @Override
-        public void a(TabLayout.g tab)
+        public void onTabReselected(TabLayout.Tab tab)
         {
 
         }
 
         @Override
-        public void b(TabLayout.g tab)
+        public void onTabSelected(TabLayout.Tab tab)
         {
-            viewPager.setCurrentItem( tab.f() );
-            SharedState.pagerAdapter.getItem( tab.f() );
+            viewPager.setCurrentItem( tab.getPosition() );
+            SharedState.pagerAdapter.getItem( tab.getPosition() );
         }
 
         @Override
-        public void c(TabLayout.g tab)
+        public void onTabUnselected(TabLayout.Tab tab)
         {
 
         }

@@ -1,0 +1,26 @@
+package textsticker;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+/**
+ * Clip art sticker; its children are its edit controls.
+ */
+public class Ash_Marc_ClipArt extends RelativeLayout
+{
+    public Ash_Marc_ClipArt(Context paramContext)
+    {
+        super(paramContext);
+    }
+
+    public void hideControls() {
+    	for (int i = 0; i < getChildCount(); i++) {
+    		getChildAt(i).setVisibility(View.INVISIBLE);
+    	}
+    }
+
+    public void stopEditing() {
+    	hideControls();
+    }
+}

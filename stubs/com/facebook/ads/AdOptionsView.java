@@ -1,0 +1,11 @@
+// Stand-in for the Facebook Audience Network SDK, which no registry serves: ads are not rebuilt here.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class AdOptionsView extends FrameLayout {
+    public AdOptionsView(Context context, NativeAd nativeAd, NativeAdLayout nativeAdLayout) {
+        super(context);
+    }
+}
