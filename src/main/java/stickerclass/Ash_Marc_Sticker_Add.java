@@ -85,24 +85,28 @@ public class Ash_Marc_Sticker_Add extends View {
             paint.setStrokeWidth(2);
             paint.setColor(Color.WHITE);
             canvas.drawRect(x, y, right, bottom, paint);
-            drawControl(canvas, x, y, Color.RED, "X");
-            drawControl(canvas, right, y, Color.BLUE, "E");
-            drawControl(canvas, right, bottom, Color.rgb(0, 150, 0), "C");
+            drawControl(canvas, paint, controlRadius, x, y, Color.RED, "X");
+            drawControl(canvas, paint, controlRadius, right, y, Color.BLUE, "E");
+            drawControl(canvas, paint, controlRadius, right, bottom, Color.rgb(0, 150, 0), "C");
         }
     }
 
-    public void drawControl(Canvas canvas, float cx, float cy, int color, String label) {
+    /**
+     * A control: a circle of the given radius and colour with a white label. Image stickers draw
+     * theirs the same way.
+     */
+    public static void drawControl(Canvas canvas, Paint paint, float radius, float cx, float cy, int color, String label) {
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(color);
-        canvas.drawCircle(cx, cy, controlRadius, paint);
+        canvas.drawCircle(cx, cy, radius, paint);
         paint.setColor(Color.WHITE);
-        paint.setTextSize(controlRadius);
+        paint.setTextSize(radius);
         paint.setTextAlign(Paint.Align.CENTER);
-        canvas.drawText(label, cx, cy + controlRadius / 3, paint);
+        canvas.drawText(label, cx, cy + radius / 3, paint);
     }
 
-    public boolean inControl(float touchX, float touchY, float cx, float cy) {
-        return Math.hypot(touchX - cx, touchY - cy) <= controlRadius;
+    public static boolean inControl(float touchX, float touchY, float cx, float cy, float radius) {
+        return Math.hypot(touchX - cx, touchY - cy) <= radius;
     }
 
     /**
@@ -119,15 +123,15 @@ public class Ash_Marc_Sticker_Add extends View {
             case MotionEvent.ACTION_DOWN:
                 currentX = x;
                 currentY = y;
-                if (inEdit && inControl(touchX, touchY, x, y)) {
+                if (inEdit && inControl(touchX, touchY, x, y, controlRadius)) {
                     operationListener.onDeleteClick();
                     return true;
                 }
-                if (inEdit && inControl(touchX, touchY, right, y)) {
+                if (inEdit && inControl(touchX, touchY, right, y, controlRadius)) {
                     operationListener.onEditClick();
                     return true;
                 }
-                if (inEdit && inControl(touchX, touchY, right, bottom)) {
+                if (inEdit && inControl(touchX, touchY, right, bottom, controlRadius)) {
                     operationListener.onColorClick();
                     return true;
                 }

@@ -2,14 +2,11 @@ package com.calsaro.birthdaycardmaker.invitationcardmaker;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -18,7 +15,6 @@ import java.util.ArrayList;
 
 import unnamed.GreetingAdapter;
 import unnamed.ImageItem;
-import unnamed.ImageSizeProcessor;
 
 /**
  * Grid of the invitation cards in assets/Magazine. A tap returns the card's index as "position"
@@ -38,22 +34,13 @@ public class Ash_Marc_CardGridActivity extends Activity {
         }
     }
 
+    /**
+     * The editor that opens this grid has configured the image loader already; init is ignored
+     * then, and otherwise gives it the default configuration.
+     */
     private void initImageLoader() {
-        ImageLoaderConfiguration.Builder configBuilder =
-                new ImageLoaderConfiguration.Builder(getApplicationContext());
-
-        configBuilder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
-
-        DisplayImageOptions.Builder displayOptionsBuilder = new DisplayImageOptions.Builder();
-        displayOptionsBuilder.cacheInMemory(true);
-        displayOptionsBuilder.cacheOnDisk(true);
-        displayOptionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
-        displayOptionsBuilder.postProcessor(new ImageSizeProcessor(400));
-
-        configBuilder.defaultDisplayImageOptions(displayOptionsBuilder.build());
-
         imageLoader = ImageLoader.getInstance();
-        imageLoader.init(configBuilder.build());
+        imageLoader.init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
     }
 
     public void openItem(int position) {

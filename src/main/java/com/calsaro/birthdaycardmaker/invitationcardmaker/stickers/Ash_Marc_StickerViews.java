@@ -9,6 +9,8 @@ import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
 
+import stickerclass.Ash_Marc_Sticker_Add;
+
 /**
  * Image sticker: draws a bitmap through a matrix, centred in the view at first. The view spans the
  * editor, so touches that miss the bitmap and its controls are passed on to the views below. In
@@ -102,24 +104,10 @@ public class Ash_Marc_StickerViews extends View {
             paint.setColor(Color.WHITE);
             canvas.drawLines(new float[]{c[0], c[1], c[2], c[3], c[2], c[3], c[4], c[5],
                     c[4], c[5], c[6], c[7], c[6], c[7], c[0], c[1]}, paint);
-            drawControl(canvas, c[0], c[1], Color.RED, "X");
-            drawControl(canvas, c[2], c[3], Color.BLUE, "T");
-            drawControl(canvas, c[4], c[5], Color.rgb(0, 150, 0), "R");
+            Ash_Marc_Sticker_Add.drawControl(canvas, paint, controlRadius, c[0], c[1], Color.RED, "X");
+            Ash_Marc_Sticker_Add.drawControl(canvas, paint, controlRadius, c[2], c[3], Color.BLUE, "T");
+            Ash_Marc_Sticker_Add.drawControl(canvas, paint, controlRadius, c[4], c[5], Color.rgb(0, 150, 0), "R");
         }
-    }
-
-    public void drawControl(Canvas canvas, float cx, float cy, int color, String label) {
-        paint.setStyle(Paint.Style.FILL);
-        paint.setColor(color);
-        canvas.drawCircle(cx, cy, controlRadius, paint);
-        paint.setColor(Color.WHITE);
-        paint.setTextSize(controlRadius);
-        paint.setTextAlign(Paint.Align.CENTER);
-        canvas.drawText(label, cx, cy + controlRadius / 3, paint);
-    }
-
-    public boolean inControl(float touchX, float touchY, float cx, float cy) {
-        return Math.hypot(touchX - cx, touchY - cy) <= controlRadius;
     }
 
     public boolean inBitmap(float touchX, float touchY) {
@@ -141,16 +129,16 @@ public class Ash_Marc_StickerViews extends View {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 float[] c = corners();
-                if (inEdit && inControl(touchX, touchY, c[0], c[1])) {
+                if (inEdit && Ash_Marc_Sticker_Add.inControl(touchX, touchY, c[0], c[1], controlRadius)) {
                     operationListener.onDeleteClick();
                     return true;
                 }
-                if (inEdit && inControl(touchX, touchY, c[2], c[3])) {
+                if (inEdit && Ash_Marc_Sticker_Add.inControl(touchX, touchY, c[2], c[3], controlRadius)) {
                     bringToFront();
                     operationListener.onBringToFront(this);
                     return true;
                 }
-                if (inEdit && inControl(touchX, touchY, c[4], c[5])) {
+                if (inEdit && Ash_Marc_Sticker_Add.inControl(touchX, touchY, c[4], c[5], controlRadius)) {
                     float[] centre = centrePoint();
                     startMatrix.set(matrix);
                     startDistance = (float) Math.hypot(touchX - centre[0], touchY - centre[1]);
