@@ -73,13 +73,7 @@ public class StickerTest {
     @Test
     public void stickersAreListedAddedSelectedBroughtToTopAndDeleted() throws Exception {
         SharedState.address = "";
-        Ash_Marc_EditorActivityNew editor = Robolectric.buildActivity(Ash_Marc_EditorActivityNew.class).setup().get();
-        idle(600);
-        ImageView card = editor.findViewById(R.id.ivPhotoImage);
-        for (int i = 0; i < 500 && card.getDrawable() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        Ash_Marc_EditorActivityNew editor = EditorTest.startEditor();
 
         Ash_Marc_HorizontalListView1 list = openStickers(editor);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.stickerlay).getVisibility());

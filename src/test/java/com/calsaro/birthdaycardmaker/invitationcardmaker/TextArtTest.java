@@ -9,7 +9,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -74,15 +73,9 @@ public class TextArtTest {
     }
 
     @Test
-    public void addEditMoveRotateZoomAndCloseText() throws InterruptedException {
+    public void addEditMoveRotateZoomAndCloseText() throws Exception {
         SharedState.address = "";
-        Ash_Marc_EditorActivityNew editor = Robolectric.buildActivity(Ash_Marc_EditorActivityNew.class).setup().get();
-        idle(600);
-        ImageView card = editor.findViewById(R.id.ivPhotoImage);
-        for (int i = 0; i < 500 && card.getDrawable() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        Ash_Marc_EditorActivityNew editor = EditorTest.startEditor();
 
         Ash_Marc_TextArt art = addText(editor);
         assertEquals("Tap to Edit Text", art.getText());
