@@ -21,12 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 import textsticker.Ash_Marc_TextArt;
 import textsticker.Ash_Marc_TextArtGreeting;
 import unnamed.SharedState;
 
+import static com.calsaro.birthdaycardmaker.invitationcardmaker.EditorTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -37,10 +36,6 @@ public class TextArtTest {
     @After
     public void stopImageLoader() {
         ImageLoader.getInstance().destroy();
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private static void touch(View view, int action, float x, float y) {
