@@ -209,6 +209,7 @@ public class Ash_Marc_TextArt extends RelativeLayout
     		textView.clearInnerShadows();
     	}else {
     		
+    		textView.clearInnerShadows();
     		textView.addInnerShadow(5.0f, offsetX, offsetY, innerShadowColor);	
     	}
     }
@@ -218,6 +219,7 @@ public class Ash_Marc_TextArt extends RelativeLayout
     		textView.clearInnerShadows();
     	}else {
     		
+    		textView.clearInnerShadows();
     		textView.addInnerShadow(5.0f, offsetX, offsetY, paramInt);	
     	}
     	// Stored after applying, so the no-argument overload reuses this color.
@@ -318,6 +320,7 @@ public class Ash_Marc_TextArt extends RelativeLayout
     public void settextEffects() {
     	 textView.setGradient(gradientTop, gradientCenter, gradientBottom);
     	if(shadowColor != 0) {
+    		textView.clearOuterShadows();
     		textView.addOuterShadow(10.0f, offsetX, offsetY, shadowColor);    	
 		}else {
 			textView.clearOuterShadows();
@@ -521,7 +524,7 @@ public class Ash_Marc_TextArt extends RelativeLayout
                     int m = j - touchOffsetY;
                     // Project the drag onto the sticker's rotated axes
                     int n = (int) (Math.sqrt(k *  k + m * m) * Math.cos(Math.toRadians(f - container.getRotation())));
-                    int i1 = (int) (Math.sqrt(n *  n + m * m) * Math.sin(Math.toRadians(f - container.getRotation())));
+                    int i1 = (int) (Math.sqrt(k *  k + m * m) * Math.sin(Math.toRadians(f - container.getRotation())));
                     // Width grows by twice the projected drag while the left margin moves back by
                     // it, so the sticker grows evenly about its center. Example: oldWidth 400,
                     // 50px drag along x at rotation 0 gives width 500 and left margin start minus

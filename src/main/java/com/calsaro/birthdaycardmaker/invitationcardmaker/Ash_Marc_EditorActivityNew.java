@@ -609,17 +609,17 @@ public class Ash_Marc_EditorActivityNew extends Activity implements View.OnTouch
                         String datetime = hourOfDay + ":" + minute;
 
                         timeFormat = new SimpleDateFormat("HH:mm");
-                        // "HH:mm" also accepts unpadded input such as "9:5". String.valueOf of a
-                        // java.sql.Time gives 24-hour hh:mm:ss, so 14:05 becomes "14:05:00 PM" and
+                        // "HH:mm" also accepts unpadded input such as "9:5". The label is 12-hour
+                        // hh:mm:ss, so 14:05 becomes "02:05:00 PM" and
                         // 9:05 becomes "09:05:00 AM". Parsing and formatting both use the default
                         // time zone, so the hour does not shift.
                         selectedTime = new Time(timeFormat
                                 .parse(datetime).getTime());
-                        String aA = String
-                                .valueOf(selectedTime);
+                        String aA = new SimpleDateFormat("hh:mm:ss")
+                                .format(selectedTime);
 
                         // Hour 12 and later count as PM, so noon reads "12:00:00 PM" and midnight
-                        // reads "00:00:00 AM".
+                        // reads "12:00:00 AM".
                         if (hourOfDay >= 12) {
                             aA = aA + " PM";
                         } else {
@@ -1329,8 +1329,8 @@ public class Ash_Marc_EditorActivityNew extends Activity implements View.OnTouch
             @Override
             public Void doInBackground(final Void... array) {
                 try {
-                    Ash_Marc_EditorActivityNew.this.cardBitmap = BitmapFactory.decodeStream(Ash_Marc_EditorActivityNew.this.getApplicationContext().getAssets()
-                            .open("Magazine/" + Ash_Marc_EditorActivityNew.this.magazineFiles[Ash_Marc_EditorActivityNew.this.cardPosition]));
+                    Ash_Marc_EditorActivityNew.this.cardBitmap = Ash_Marc_EditorActivityNew.this.loadAssetBitmap("Magazine",
+                            Ash_Marc_EditorActivityNew.this.magazineFiles[Ash_Marc_EditorActivityNew.this.cardPosition]);
                     Ash_Marc_EditorActivityNew.this.cardBitmap = Ash_Marc_EditorActivityNew.this.scaleBitmap(Ash_Marc_EditorActivityNew.this.cardBitmap, Ash_Marc_EditorActivityNew.this.screenWidth, Ash_Marc_EditorActivityNew.this.screenHeight);
                 } catch (IOException ex) {
                     ex.printStackTrace();
@@ -1646,7 +1646,7 @@ public class Ash_Marc_EditorActivityNew extends Activity implements View.OnTouch
         for (String paths : stickerPaths) {
             stickerItems.add(new StickerItem("assets://" + paths, Boolean.valueOf(true)));
         }
-        File file = new File(getFilesDir() + "Sticker");
+        File file = new File(getFilesDir() + "/Sticker");
         if (!file.exists()) {
             file.mkdirs();
         }

@@ -219,6 +219,7 @@ public class Ash_Marc_GreetingEditorActivity extends Activity implements View.On
                 // texts left empty are dropped
                 if(bla.textView.getText().toString().isEmpty()){
                     container.removeView(bla);
+                    i--;
                 }
                 Ash_Marc_GreetingEditorActivity.hideKeyboard(Ash_Marc_GreetingEditorActivity.this);
 			}
@@ -291,7 +292,7 @@ public class Ash_Marc_GreetingEditorActivity extends Activity implements View.On
 			@Override
 			public Void doInBackground(Void... arg0) {
 				try {
-					editedBitmap = BitmapFactory.decodeStream(getApplicationContext().getAssets().open("Greeting/"+greetingFiles[selectedGreeting]));
+					editedBitmap = loadStickerBitmap("Greeting", greetingFiles[selectedGreeting]);
 					editedBitmap = scaleBitmap(editedBitmap,screenWidth,screenHeight);
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -366,7 +367,7 @@ public class Ash_Marc_GreetingEditorActivity extends Activity implements View.On
 			stickerItems.add(new StickerItem("assets://" + name, true));
 		}
 
-		File f = new File(getFilesDir()+"Sticker");
+		File f = new File(getFilesDir()+"/Sticker");
 		if (!f.exists())
 		{
 			f.mkdirs();
@@ -383,7 +384,7 @@ public class Ash_Marc_GreetingEditorActivity extends Activity implements View.On
 		getIntent().getStringExtra("dirPath");
 
 		try {
-			greetingBitmap = BitmapFactory.decodeStream(getApplicationContext().getAssets().open("Greeting/" + greetingFiles[selectedGreeting]));
+			greetingBitmap = loadStickerBitmap("Greeting", greetingFiles[selectedGreeting]);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -81,8 +81,8 @@ public class Ash_Marc_GreetingsActivity extends Activity {
     }
 
     /**
-     * Asset picks pass their grid index as "position", and saved picks pass the directory part of
-     * their uri as "dirPath". Disabled items are ignored.
+     * Asset picks pass their grid index as "position", and saved picks pass the folder of their
+     * thumbnail file, without the uri's scheme, as "dirPath". Disabled items are ignored.
      */
     public void openItem(int position) {
         selectedPosition = position;
@@ -92,7 +92,7 @@ public class Ash_Marc_GreetingsActivity extends Activity {
 
             ImageItem imageItem = items.get(position);
 
-            File file = new File(imageItem.uri);
+            File file = new File(imageItem.uri.replace("file://", ""));
 
             if (imageItem.enabled) {
                 Intent intent = new Intent(this, Ash_Marc_GreetingEditorActivity.class);
@@ -110,7 +110,7 @@ public class Ash_Marc_GreetingsActivity extends Activity {
 
             ImageItem imageItem = items.get(position);
 
-            File file = new File(imageItem.uri);
+            File file = new File(imageItem.uri.replace("file://", ""));
 
             if (imageItem.enabled) {
                 Intent intent = new Intent(this, Ash_Marc_GreetingEditorActivity.class);

@@ -64,6 +64,7 @@ public class Ash_Marc_Quotes extends Activity
             quotesList.setAdapter(quotesAdapter);
             quotesList.setOnItemClickListener(new ItemClickListener());
             backButton.setOnClickListener(new BackClickListener());
+            cursor.close();
             return;
         }
         do
@@ -72,6 +73,7 @@ public class Ash_Marc_Quotes extends Activity
             quotes[cursor.getPosition()] = cursor.getString(cursor.getColumnIndex("quote"));
         }
         while (cursor.moveToNext());
+        cursor.close();
         backButton = (ImageButton) findViewById(R.id.back);
         quotesList = (GridView) findViewById(R.id.quotesList);
         quotesAdapter = new QuotesAdapter(getApplicationContext(), quotes);

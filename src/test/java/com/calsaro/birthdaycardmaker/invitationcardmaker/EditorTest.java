@@ -198,7 +198,7 @@ public class EditorTest {
         TimePickerDialog timePicker = (TimePickerDialog) edit(editor, editor.newTimeSticker);
         timePicker.updateTime(14, 5);
         press(timePicker);
-        assertEquals("14:05:00 PM", editor.timeText.getText().toString());
+        assertEquals("02:05:00 PM", editor.timeText.getText().toString());
         timePicker = (TimePickerDialog) edit(editor, editor.newTimeSticker);
         timePicker.updateTime(9, 30);
         press(timePicker);

@@ -25,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -137,6 +139,23 @@ public class GreetingsTest {
         }
         assertEquals(greetingColour(1), centre(shown(greeting)));
         assertEquals(greetingColour(1), centre(editor.editedBitmap));
+    }
+
+    @Test
+    public void savedGreetingPassesItsFolderToTheEditorAndAsAResult() throws Exception {
+        File saved = new File(app.getFilesDir(), "greeting/saved");
+        saved.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(saved, "thumb.jpg"))) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        int count = app.getAssets().list("Greeting").length;
+        for (boolean issuit : new boolean[]{false, true}) {
+            Intent intent = new Intent(app, Ash_Marc_GreetingsActivity.class).putExtra("issuit", issuit);
+            Ash_Marc_GreetingsActivity greetings = Robolectric.buildActivity(Ash_Marc_GreetingsActivity.class, intent).setup().get();
+            laidOutGrid(greetings).getChildAt(count).performClick();
+            Intent picked = issuit ? shadowOf(greetings).getResultIntent() : shadowOf(greetings).getNextStartedActivity();
+            assertEquals(saved.getAbsolutePath(), picked.getStringExtra("dirPath"));
+        }
     }
 
     @Test

@@ -106,6 +106,14 @@ public class TextArtTest {
         touch(rotate, MotionEvent.ACTION_MOVE, centreX, centreY + 100);
         assertEquals(90f, art.getRotation(), 0.5f);
 
+        // turned a quarter, a drag to the left runs along the text's height
+        idle(100);
+        int height = art.getHeight();
+        touch(zoom, MotionEvent.ACTION_DOWN, 200, 200);
+        touch(zoom, MotionEvent.ACTION_MOVE, 150, 200);
+        touch(zoom, MotionEvent.ACTION_UP, 150, 200);
+        assertEquals(height + 100, params.height);
+
         art.findViewById(R.id.close).performClick();
         assertNull(art.getParent());
     }
