@@ -9,9 +9,9 @@ import android.widget.RelativeLayout;
  */
 public class Ash_Marc_ClipArt extends RelativeLayout
 {
-    public Ash_Marc_ClipArt(Context paramContext)
+    public Ash_Marc_ClipArt(Context context)
     {
-        super(paramContext);
+        super(context);
     }
 
     public void hideControls() {

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -59,25 +60,24 @@ public class Ash_Marc_TextArt extends RelativeLayout
     public float strokeWidth = 1.0F;
     public int offsetX = 5 , offsetY = 5;
     
-    public Ash_Marc_TextArt(Context paramContext)
+    public Ash_Marc_TextArt(Context context)
     {
-        super(paramContext);
+        super(context);
         // Null unless created from Ash_Marc_EditorActivityNew.
-        editorActivity = paramContext instanceof Ash_Marc_EditorActivityNew ? (Ash_Marc_EditorActivityNew) paramContext : null;
-        context = paramContext;
+        editorActivity = context instanceof Ash_Marc_EditorActivityNew ? (Ash_Marc_EditorActivityNew) context : null;
+        this.context = context;
         container = this;
         touchOffsetX = 0;
         touchOffsetY = 0;
         centerX = 0;
         centerY = 0;
-        layoutInflater = (LayoutInflater) paramContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         layoutInflater.inflate(R.layout.ash_marc_textart, this, true);
         container.setLayoutParams(new RelativeLayout.LayoutParams(400, 400));
         textView = (Ash_Marc_AutoResizeTextView) findViewById(R.id.textviewart);
         textView.setText("Double Tap To Edit");
         textView.setTextColor(textColor);
-        // 17 is Gravity.CENTER.
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         textView.setEnableSizeCache(true);
         textView.setTextSize(400.0F);
         closeButton = (Button) findViewById(R.id.close);
@@ -92,10 +92,10 @@ public class Ash_Marc_TextArt extends RelativeLayout
     }
     
     public void hideControls() {
-    	// 4 is View.INVISIBLE; the controls keep their layout space.
-    	closeButton.setVisibility(4);
+    	// Invisible, not gone: the controls keep their layout space.
+    	closeButton.setVisibility(View.INVISIBLE);
     	rotateButton.setVisibility(View.INVISIBLE);
-    	zoomButton.setVisibility(4);
+    	zoomButton.setVisibility(View.INVISIBLE);
     	outlineButton.setVisibility(View.INVISIBLE);
     	textView.setFocusable(false);
         textView.setFocusableInTouchMode(false);
@@ -134,8 +134,8 @@ public class Ash_Marc_TextArt extends RelativeLayout
     /**
      * Effects are applied with all gradient values at zero before the plain color is set.
      */
-    public void setColorText(int paramInt) {
-    	textColor = paramInt;
+    public void setColorText(int color) {
+    	textColor = color;
     	gradientTop = 0;
     	gradientCenter = 0;
     	gradientBottom = 0;
@@ -146,57 +146,57 @@ public class Ash_Marc_TextArt extends RelativeLayout
     /**
      * Unlike setFontType, this also refits the text size and fires the long-click listener.
      */
-    public void setFont(Typeface paramTypeface) {
-    	textView.setTypeface(paramTypeface);
+    public void setFont(Typeface typeface) {
+    	textView.setTypeface(typeface);
     	textView.adjustTextSize();
     	container.performLongClick();
     }
     
-    public void setFontType(Typeface paramTypeface) {
+    public void setFontType(Typeface typeface) {
     	if (textView != null)
-        	textView.setTypeface(paramTypeface);
+        	textView.setTypeface(typeface);
     }
     
-    public void setFreeze(boolean paramBoolean) {
-    	frozen = paramBoolean;
+    public void setFreeze(boolean freeze) {
+    	frozen = freeze;
     }
     
     /**
      * textColor 0 marks gradient mode; setColorText resets the gradient to zeros.
      */
-    public void setGradient(int paramInt1, int paramInt2, int paramInt3) {
+    public void setGradient(int top, int center, int bottom) {
     	settextEffects();
     	textColor = 0;
-    	gradientTop = paramInt1;
-    	gradientCenter = paramInt2;
-    	gradientBottom = paramInt3;
+    	gradientTop = top;
+    	gradientCenter = center;
+    	gradientBottom = bottom;
 
     	settextEffects();
     }
     
-    public void setGradientBottom(int paramInt) {
+    public void setGradientBottom(int color) {
     	settextEffects();
     	textColor = 0;
     	
-    	gradientBottom =paramInt;
+    	gradientBottom =color;
 
     	settextEffects();
     }
     
-    public void setGradientCenter(int paramInt) {
+    public void setGradientCenter(int color) {
     	settextEffects();
     	textColor = 0;
     	
-    	gradientCenter =paramInt;
+    	gradientCenter =color;
 
     	settextEffects();
     }
     
-    public void setGradientTop(int paramInt) {
+    public void setGradientTop(int color) {
     	settextEffects();
     	textColor = 0;
     	
-    	gradientTop =paramInt;
+    	gradientTop =color;
 
     	settextEffects();
     }
@@ -214,16 +214,16 @@ public class Ash_Marc_TextArt extends RelativeLayout
     	}
     }
     
-    public void setInnerShadowColor(int paramInt) {
-    	if(paramInt == 0) {
+    public void setInnerShadowColor(int color) {
+    	if(color == 0) {
     		textView.clearInnerShadows();
     	}else {
     		
     		textView.clearInnerShadows();
-    		textView.addInnerShadow(5.0f, offsetX, offsetY, paramInt);	
+    		textView.addInnerShadow(5.0f, offsetX, offsetY, color);	
     	}
     	// Stored after applying, so the no-argument overload reuses this color.
-    	innerShadowColor =paramInt;
+    	innerShadowColor =color;
     }
     
     /**
@@ -233,68 +233,67 @@ public class Ash_Marc_TextArt extends RelativeLayout
     public void setLocation()
     {
       parentLayout = ((RelativeLayout) getParent());
-      String str = "h" + parentLayout.getHeight() + " w" + parentLayout.getWidth();
-      RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams) this.container.getLayoutParams();
+      RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.container.getLayoutParams();
       // Random position inside the parent, leaving room for the 400px sticker
-      localLayoutParams.topMargin = ((int) (Math.random() * (parentLayout.getHeight() - 400)));
-      localLayoutParams.leftMargin = ((int) (Math.random() * (parentLayout.getWidth() - 400)));
-      this.container.setLayoutParams(localLayoutParams);
+      layoutParams.topMargin = ((int) (Math.random() * (parentLayout.getHeight() - 400)));
+      layoutParams.leftMargin = ((int) (Math.random() * (parentLayout.getWidth() - 400)));
+      this.container.setLayoutParams(layoutParams);
     }
     
-    public void setOffSet(int paramInt1, int paramInt2) {
-    	offsetX = paramInt1;
-    	offsetY = paramInt2;
+    public void setOffSet(int x, int y) {
+    	offsetX = x;
+    	offsetY = y;
     	settextEffects();
     	
     }
     
-    public void setOnCloseListner(CloseListener paramCloseListener) {
-    	closeListener = paramCloseListener;
+    public void setOnCloseListner(CloseListener listener) {
+    	closeListener = listener;
     	
     }
     
-    public void setOnDoubleTapListener(DoubleTapListener paramDoubleTapListener) {
+    public void setOnDoubleTapListener(DoubleTapListener listener) {
         
     }
     
-    public void setShadowColor(int paramInt) {
-    	shadowColor =paramInt;
+    public void setShadowColor(int color) {
+    	shadowColor =color;
 
     	settextEffects();
     }
     
-    public void setStrokeColor(int paramInt) {
-    	strokeColor =paramInt;
+    public void setStrokeColor(int color) {
+    	strokeColor =color;
 
     	settextEffects();
     }
     
-    public void setStrokeEffect(int paramInt, float paramfloat) {
-    	strokeWidth = paramfloat;
-    	strokeColor =paramInt;
+    public void setStrokeEffect(int color, float width) {
+    	strokeWidth = width;
+    	strokeColor =color;
 
     	settextEffects();
     }
     
-    public void setStrokeSize(float paramfloat) {
-    	strokeWidth = paramfloat;
+    public void setStrokeSize(float width) {
+    	strokeWidth = width;
     	settextEffects();
     }
     
-    public void setText(String paramString) {
+    public void setText(String text) {
     	if (textView != null)
-        	textView.setText(paramString);
+        	textView.setText(text);
     }
     
-    public void setTextColor(int paramInt) {
+    public void setTextColor(int color) {
     	if(textView != null) {
-    		textView.setTextColor(paramInt);
+    		textView.setTextColor(color);
     	}
     }
     
-    public void setTextGravity(int paramInt) {
-    	// 0x10 is Gravity.CENTER_VERTICAL, so only the horizontal part comes from the caller.
-    	textView.setGravity(0x10 | paramInt);
+    public void setTextGravity(int gravity) {
+    	// Always vertically centered; only the horizontal part comes from the caller.
+    	textView.setGravity(Gravity.CENTER_VERTICAL | gravity);
     	container.performLongClick();
     }
     
@@ -303,14 +302,14 @@ public class Ash_Marc_TextArt extends RelativeLayout
     	textView.setId(container.getId() + 10000);
     }
     
-    public void setText_Allignment(int paramInt) {
+    public void setText_Allignment(int gravity) {
     	
     	if (textView != null)
-        	textView.setGravity(paramInt);
+        	textView.setGravity(gravity);
     }
     
-    public void setTypeface(Typeface paramTypeface) {
-    	textView.setTypeface(paramTypeface);
+    public void setTypeface(Typeface typeface) {
+    	textView.setTypeface(typeface);
     }
     
     /**
@@ -345,7 +344,7 @@ public class Ash_Marc_TextArt extends RelativeLayout
         }
 
         @Override
-        public void onClick(View paramView) {
+        public void onClick(View view) {
             // The close listener runs before the parent's click and before the sticker is removed;
             // a frozen sticker ignores close.
             if (!frozen) {
@@ -365,7 +364,7 @@ public class Ash_Marc_TextArt extends RelativeLayout
             }
 
             @Override
-            public boolean onDoubleTap(MotionEvent paramMotionEvent) {
+            public boolean onDoubleTap(MotionEvent event) {
             	showTextDialog();
                 return false;
             }
@@ -377,53 +376,53 @@ public class Ash_Marc_TextArt extends RelativeLayout
         }
 
         @Override
-        public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+        public boolean onTouch(View view, MotionEvent event) {
             if (frozen) {
                 // A frozen sticker returns true so the touch is consumed and nothing moves.
                 return frozen;
             }
-            RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams) container.getLayoutParams();
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) container.getLayoutParams();
             // While the text has focus, touches go to the text field and the sticker does not
             // move.
             if (textView.isFocused()) {
                 return false;
             }
-            switch (paramMotionEvent.getAction()) {
+            switch (event.getAction()) {
                 default:
                     break;
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     container.performClick();
-                    closeButton.setVisibility(0);
-                    rotateButton.setVisibility(0);
-                    zoomButton.setVisibility(0);
-                    outlineButton.setVisibility(0);
+                    closeButton.setVisibility(View.VISIBLE);
+                    rotateButton.setVisibility(View.VISIBLE);
+                    zoomButton.setVisibility(View.VISIBLE);
+                    outlineButton.setVisibility(View.VISIBLE);
                     // The grab offset is kept so later moves set margin = raw position minus
                     // offset and the finger stays on the same point of the sticker.
-                    touchOffsetX = ((int) (paramMotionEvent.getRawX() - localLayoutParams.leftMargin));
-                    touchOffsetY = ((int) (paramMotionEvent.getRawY() - localLayoutParams.topMargin));
+                    touchOffsetX = ((int) (event.getRawX() - layoutParams.leftMargin));
+                    touchOffsetY = ((int) (event.getRawY() - layoutParams.topMargin));
                     break;
-                case 2:
-                    int i = (int) paramMotionEvent.getRawX();
-                    int j = (int) paramMotionEvent.getRawY();
+                case MotionEvent.ACTION_MOVE:
+                    int x = (int) event.getRawX();
+                    int y = (int) event.getRawY();
                   parentLayout = (RelativeLayout) getParent();
                     // Keep at least a third of the sticker inside the parent
-                    if ((i - touchOffsetX > -(container.getWidth() * 2 / 3)) && (i - touchOffsetX < parentLayout.getWidth() - container.getWidth() / 3)) {
-                        localLayoutParams.leftMargin = (i - touchOffsetX);
+                    if ((x - touchOffsetX > -(container.getWidth() * 2 / 3)) && (x - touchOffsetX < parentLayout.getWidth() - container.getWidth() / 3)) {
+                        layoutParams.leftMargin = (x - touchOffsetX);
                     }
-                    if ((j - touchOffsetY > -(container.getHeight() * 2 / 3)) && (j - touchOffsetY < parentLayout.getHeight() - container.getHeight() / 3)) {
-                        localLayoutParams.topMargin = (j - touchOffsetY);
+                    if ((y - touchOffsetY > -(container.getHeight() * 2 / 3)) && (y - touchOffsetY < parentLayout.getHeight() - container.getHeight() / 3)) {
+                        layoutParams.topMargin = (y - touchOffsetY);
                     }
                     // Large negative right and bottom margins let the sticker extend past the
                     // parent's right and bottom edges without RelativeLayout shrinking it.
-                    localLayoutParams.rightMargin = -1000;
-                    localLayoutParams.bottomMargin = -1000;
-                    container.setLayoutParams(localLayoutParams);
+                    layoutParams.rightMargin = -1000;
+                    layoutParams.bottomMargin = -1000;
+                    container.setLayoutParams(layoutParams);
                     break;
             }
             container.invalidate();
             // Every event, not only double taps, goes through the gesture detector; its result
             // decides whether the rest of the gesture is consumed.
-            return this.gestureDetector.onTouchEvent(paramMotionEvent);
+            return this.gestureDetector.onTouchEvent(event);
         }
     }
 
@@ -434,7 +433,7 @@ public class Ash_Marc_TextArt extends RelativeLayout
         }
 
         @Override
-        public boolean onEditorAction(TextView paramTextView, int paramInt, KeyEvent paramKeyEvent)
+        public boolean onEditorAction(TextView view, int actionId, KeyEvent event)
         {
             return false; }
     }
@@ -444,41 +443,40 @@ public class Ash_Marc_TextArt extends RelativeLayout
         }
 
         @Override
-        public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+        public boolean onTouch(View view, MotionEvent event)
         {
             if (frozen)
             {
                 return frozen;
             }
-            RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams) container.getLayoutParams();
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) container.getLayoutParams();
           parentLayout = (RelativeLayout) getParent();
             int[] location = new int[2];
           parentLayout.getLocationOnScreen(location);
             // Touch coordinates are made relative to the parent's screen position so they share a
             // frame with the layout margins used for the center.
-            int i = (int) paramMotionEvent.getRawX() - location[0];
-            int j = (int) paramMotionEvent.getRawY() - location[1];
-            switch (paramMotionEvent.getAction()) {
+            int x = (int) event.getRawX() - location[0];
+            int y = (int) event.getRawY() - location[1];
+            switch (event.getAction()) {
                 default:
                     break;
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     startRotation = container.getRotation();
-                    centerX = (localLayoutParams.leftMargin + getWidth() / 2);
-                    centerY = (localLayoutParams.topMargin + getHeight() / 2);
-                    touchOffsetX = (i - centerX);
+                    centerX = (layoutParams.leftMargin + getWidth() / 2);
+                    centerY = (layoutParams.topMargin + getHeight() / 2);
+                    touchOffsetX = (x - centerX);
                     // Y is taken as center minus touch, not touch minus center, because screen y
                     // grows downward.
-                    touchOffsetY = (centerY - j);
+                    touchOffsetY = (centerY - y);
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     // Angle between the start vector and the current vector around the sticker's center
-                    int k = (int) (Math.toDegrees(Math.atan2(touchOffsetY, touchOffsetX)) - Math.toDegrees(Math.atan2(centerY - j, i - centerX)));
-                    if (k < 0) {
-                        k += 360;
+                    int angle = (int) (Math.toDegrees(Math.atan2(touchOffsetY, touchOffsetX)) - Math.toDegrees(Math.atan2(centerY - y, x - centerX)));
+                    if (angle < 0) {
+                        angle += 360;
                     }
-                    // 2 is View.LAYER_TYPE_HARDWARE.
-                    container.setLayerType(2, null);
-                    container.setRotation((k + startRotation) % 360f);
+                    container.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+                    container.setRotation((angle + startRotation) % 360f);
                     break;
             }
             container.invalidate();
@@ -496,53 +494,53 @@ public class Ash_Marc_TextArt extends RelativeLayout
         }
 
         @Override
-        public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+        public boolean onTouch(View view, MotionEvent event) {
             if (frozen) {
                 return frozen;
             }
-            int i = (int) paramMotionEvent.getRawX();
-            int j = (int) paramMotionEvent.getRawY();
-            RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams) container.getLayoutParams();
-            switch (paramMotionEvent.getAction()) {
+            int x = (int) event.getRawX();
+            int y = (int) event.getRawY();
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) container.getLayoutParams();
+            switch (event.getAction()) {
                 // Down records the raw touch point, size and margins; every move is measured from
                 // this start, not from the previous move.
-                case 0:
-                    touchOffsetX = ((int) paramMotionEvent.getRawX());
-                    touchOffsetY = ((int) paramMotionEvent.getRawY());
+                case MotionEvent.ACTION_DOWN:
+                    touchOffsetX = ((int) event.getRawX());
+                    touchOffsetY = ((int) event.getRawY());
                     oldWidth = container.getWidth();
                     oldHeight = container.getHeight();
                     container.getLocationOnScreen(new int[2]);
-                    startLeftMargin = localLayoutParams.leftMargin;
-                    startTopMargin = localLayoutParams.topMargin;
+                    startLeftMargin = layoutParams.leftMargin;
+                    startTopMargin = layoutParams.topMargin;
                     break;
             	case MotionEvent.ACTION_MOVE:
-                    float f = (float) Math.toDegrees(Math.atan2(j - touchOffsetY, i - touchOffsetX));
-                    if (f < 0) {
-                        f += 360;
+                    float dragAngle = (float) Math.toDegrees(Math.atan2(y - touchOffsetY, x - touchOffsetX));
+                    if (dragAngle < 0) {
+                        dragAngle += 360;
                     }
-                    int k = i - touchOffsetX;
-                    int m = j - touchOffsetY;
+                    int dragX = x - touchOffsetX;
+                    int dragY = y - touchOffsetY;
                     // Project the drag onto the sticker's rotated axes
-                    int n = (int) (Math.sqrt(k *  k + m * m) * Math.cos(Math.toRadians(f - container.getRotation())));
-                    int i1 = (int) (Math.sqrt(k *  k + m * m) * Math.sin(Math.toRadians(f - container.getRotation())));
+                    int widthDrag = (int) (Math.sqrt(dragX *  dragX + dragY * dragY) * Math.cos(Math.toRadians(dragAngle - container.getRotation())));
+                    int heightDrag = (int) (Math.sqrt(dragX *  dragX + dragY * dragY) * Math.sin(Math.toRadians(dragAngle - container.getRotation())));
                     // Width grows by twice the projected drag while the left margin moves back by
                     // it, so the sticker grows evenly about its center. Example: oldWidth 400,
                     // 50px drag along x at rotation 0 gives width 500 and left margin start minus
                     // 50.
-                    int i2 = n *  2 + oldWidth;
-                    int i3 = i1 *  2 + oldHeight;
+                    int newWidth = widthDrag *  2 + oldWidth;
+                    int newHeight = heightDrag *  2 + oldHeight;
                     // Minimum sticker size of 150px
-                    if (i2 > 150)
+                    if (newWidth > 150)
                     {
-                        localLayoutParams.width = i2;
-                        localLayoutParams.leftMargin = ((int) (startLeftMargin - n));
+                        layoutParams.width = newWidth;
+                        layoutParams.leftMargin = ((int) (startLeftMargin - widthDrag));
                     }
-                    if (i3 > 150)
+                    if (newHeight > 150)
                     {
-                        localLayoutParams.height = i3;
-                        localLayoutParams.topMargin = ((int) (startTopMargin - i1));
+                        layoutParams.height = newHeight;
+                        layoutParams.topMargin = ((int) (startTopMargin - heightDrag));
                     }
-                    container.setLayoutParams(localLayoutParams);
+                    container.setLayoutParams(layoutParams);
                     container.invalidate();
                     break;
             }

@@ -9,9 +9,9 @@ import com.calsaro.birthdaycardmaker.invitationcardmaker.Ash_Marc_GreetingEditor
  */
 public class Ash_Marc_TextArtGreeting extends Ash_Marc_TextArt
 {
-    public Ash_Marc_TextArtGreeting(Context paramContext)
+    public Ash_Marc_TextArtGreeting(Context context)
     {
-        super(paramContext);
+        super(context);
     }
 
     /**
