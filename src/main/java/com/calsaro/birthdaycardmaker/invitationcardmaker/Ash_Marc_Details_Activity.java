@@ -64,7 +64,6 @@ public class Ash_Marc_Details_Activity extends Activity implements View.OnClickL
 
             @Override
             public void onError(Ad ad, AdError adError) {
-                String message = "Interstitial ad failed to load: " + adError.getErrorMessage();
             }
 
             @Override

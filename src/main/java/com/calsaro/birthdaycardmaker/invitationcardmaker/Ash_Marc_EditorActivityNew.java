@@ -17,7 +17,6 @@ import android.graphics.Typeface;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -322,7 +321,7 @@ public class Ash_Marc_EditorActivityNew extends Activity implements View.OnTouch
 
     /**
      * Builds a movable sticker from a snapshot of dateText and places it at the card style's date
-     * position scaled to the screen. The TextView is hidden (4 is View.INVISIBLE) and serves only
+     * position scaled to the screen. The TextView is hidden (View.INVISIBLE) and serves only
      * as the render source for later edits.
      */
     public final void addDateSticker(final Bitmap bitmap) {
@@ -330,7 +329,7 @@ public class Ash_Marc_EditorActivityNew extends Activity implements View.OnTouch
         final DateStyle style = this.dateStyle;
         this.setDatePosition(style.x, style.y);
         this.newDateSticker.setBitmap(bitmap, this.dateX, this.dateY);
-        this.dateText.setVisibility(4);
+        this.dateText.setVisibility(View.INVISIBLE);
         this.newDateSticker.setOperationListener(new Ash_Marc_Sticker_Add.OperationListener() {
             @Override
             public void onDeleteClick() {
@@ -422,7 +421,7 @@ public class Ash_Marc_EditorActivityNew extends Activity implements View.OnTouch
         final NameStyle style = this.nameStyle;
         this.setNamePosition(style.x, style.y);
         this.newNameSticker.setBitmap(bitmap, this.nameX, this.nameY);
-        this.nameText.setVisibility(4);
+        this.nameText.setVisibility(View.INVISIBLE);
         this.newNameSticker.setOperationListener(new Ash_Marc_Sticker_Add.OperationListener() {
             @Override
             public void onDeleteClick() {
@@ -556,7 +555,7 @@ public class Ash_Marc_EditorActivityNew extends Activity implements View.OnTouch
         final TimeStyle style = this.timeStyle;
         this.setTimePosition(style.x, style.y);
         this.newTimeSticker.setBitmap(bitmap, this.timeX, this.timeY);
-        this.timeText.setVisibility(4);
+        this.timeText.setVisibility(View.INVISIBLE);
         this.newTimeSticker.setOperationListener(new Ash_Marc_Sticker_Add.OperationListener() {
             @Override
             public void onDeleteClick() {
@@ -615,18 +614,18 @@ public class Ash_Marc_EditorActivityNew extends Activity implements View.OnTouch
                         // time zone, so the hour does not shift.
                         selectedTime = new Time(timeFormat
                                 .parse(datetime).getTime());
-                        String aA = new SimpleDateFormat("hh:mm:ss")
+                        String timeLabel = new SimpleDateFormat("hh:mm:ss")
                                 .format(selectedTime);
 
                         // Hour 12 and later count as PM, so noon reads "12:00:00 PM" and midnight
                         // reads "12:00:00 AM".
                         if (hourOfDay >= 12) {
-                            aA = aA + " PM";
+                            timeLabel = timeLabel + " PM";
                         } else {
-                            aA = aA + " AM";
+                            timeLabel = timeLabel + " AM";
                         }
                         timeText.setText(null);
-                        timeText.setText(aA);
+                        timeText.setText(timeLabel);
                         new Handler().postDelayed(new TimeBitmapRunnable(), 100);
                     } catch (Exception e) {
 
@@ -700,8 +699,7 @@ public class Ash_Marc_EditorActivityNew extends Activity implements View.OnTouch
                 }
             }
         });
-        // -1 is MATCH_PARENT for both width and height.
-        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         this.editorFrame.addView(stickerView, layoutParams);
         this.stickerViews.add(stickerView);
         this.selectStickerView(stickerView);
@@ -712,7 +710,7 @@ public class Ash_Marc_EditorActivityNew extends Activity implements View.OnTouch
         final AddressStyle style = this.addressStyle;
         this.setAddressPosition(style.x, style.y);
         this.newAddressSticker.setBitmap(bitmap, this.addressX, this.addressY);
-        this.addressText.setVisibility(4);
+        this.addressText.setVisibility(View.INVISIBLE);
         this.newAddressSticker.setOperationListener(new Ash_Marc_Sticker_Add.OperationListener() {
             @Override
             public void onDeleteClick() {
@@ -894,7 +892,6 @@ public class Ash_Marc_EditorActivityNew extends Activity implements View.OnTouch
      * saveImage then returns false.
      */
     public final File getSaveDirectory() {
-        final int sdk = Build.VERSION.SDK_INT;
         final File externalStorageDirectory = Environment.getExternalStorageDirectory();
         if (externalStorageDirectory == null) {
             return Environment.getExternalStorageDirectory();
@@ -914,10 +911,10 @@ public class Ash_Marc_EditorActivityNew extends Activity implements View.OnTouch
      * decodable image.
      */
     public final Bitmap loadAssetBitmap(final String folder, final String name) throws IOException {
-        final InputStream open = this.getAssets().open(folder + "/" + name);
-        final Bitmap decodeStream = BitmapFactory.decodeStream(open);
-        open.close();
-        return decodeStream;
+        final InputStream stream = this.getAssets().open(folder + "/" + name);
+        final Bitmap bitmap = BitmapFactory.decodeStream(stream);
+        stream.close();
+        return bitmap;
     }
 
     /**
@@ -1239,7 +1236,6 @@ public class Ash_Marc_EditorActivityNew extends Activity implements View.OnTouch
             @Override
             public void onError(Ad ad, AdError adError) {
                 getTag(Ash_Marc_EditorActivityNew.this);
-                String str = "Interstitial ad failed to load: " + adError.getErrorMessage();
             }
 
             @Override
@@ -1291,7 +1287,6 @@ public class Ash_Marc_EditorActivityNew extends Activity implements View.OnTouch
             @Override
             public void onError(Ad ad, AdError adError) {
                 getTag(Ash_Marc_EditorActivityNew.this);
-                String str = "Interstitial ad failed to load: " + adError.getErrorMessage();
             }
 
             @Override
@@ -1383,7 +1378,7 @@ public class Ash_Marc_EditorActivityNew extends Activity implements View.OnTouch
         if (SharedState.time == null) {
             this.timeText.setText("Time");
         } else {
-            this.timeText.setText((CharSequence) SharedState.time);
+            this.timeText.setText(SharedState.time);
         }
         if (SharedState.name != null) {
             this.nameText.setText(SharedState.name);
@@ -1475,11 +1470,11 @@ public class Ash_Marc_EditorActivityNew extends Activity implements View.OnTouch
 
     public void showTextDialog() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        final View view = this.getLayoutInflater().inflate(R.layout.ash_marc_custom_dialog, (ViewGroup) null);
+        final View view = this.getLayoutInflater().inflate(R.layout.ash_marc_custom_dialog, null);
         builder.setView(view);
         this.dialogEditText = (EditText) view.findViewById(R.id.edit1);
-        builder.setMessage((CharSequence) "Enter text below");
-        builder.setPositiveButton((CharSequence) "Done", new DialogInterface.OnClickListener() {
+        builder.setMessage("Enter text below");
+        builder.setPositiveButton("Done", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialogInterface, final int which) {
                 final String text = Ash_Marc_EditorActivityNew.this.dialogEditText.getText().toString();
@@ -1514,9 +1509,8 @@ public class Ash_Marc_EditorActivityNew extends Activity implements View.OnTouch
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is Activity.RESULT_OK. A cancelled camera, gallery, card or quote screen leaves
-        // everything as it was.
-        if (resultCode == -1) {
+        // A cancelled camera, gallery, card or quote screen leaves everything as it was.
+        if (resultCode == RESULT_OK) {
             // The request codes match the startActivityForResult calls: 2 quotes, 3 camera, 4
             // gallery, 7 card grid.
             switch (requestCode) {
@@ -1575,7 +1569,7 @@ public class Ash_Marc_EditorActivityNew extends Activity implements View.OnTouch
                     } catch (IOException ex) {
                         ex.printStackTrace();
                     }
-                    this.imagePreview.setImageBitmap((Bitmap) null);
+                    this.imagePreview.setImageBitmap(null);
                     this.imagePreview.setImageBitmap(SharedState.photo);
                     break;
                 case 3:
@@ -1583,7 +1577,7 @@ public class Ash_Marc_EditorActivityNew extends Activity implements View.OnTouch
                     // Without an output URI, the camera app returns only a small bitmap in the
                     // "data" extra, not the full photo.
                     SharedState.photo = (Bitmap) intent.getExtras().get("data");
-                    this.imagePreview.setImageBitmap((Bitmap) null);
+                    this.imagePreview.setImageBitmap(null);
                     this.imagePreview.setImageBitmap(SharedState.photo);
                     break;
                 case 2:
@@ -1723,9 +1717,9 @@ public class Ash_Marc_EditorActivityNew extends Activity implements View.OnTouch
             public void onClick(View v) {
                 Ash_Marc_EditorActivityNew.this.stickerLayout.setVisibility(View.GONE);
                 final AlertDialog.Builder builder = new AlertDialog.Builder(Ash_Marc_EditorActivityNew.this);
-                builder.setMessage((CharSequence) "Are you sure,You wanted to make decision");
-                builder.setPositiveButton((CharSequence) "yes", new YesClickListener());
-                builder.setNegativeButton((CharSequence) "No", new NoClickListener());
+                builder.setMessage("Are you sure,You wanted to make decision");
+                builder.setPositiveButton("yes", new YesClickListener());
+                builder.setNegativeButton("No", new NoClickListener());
                 builder.create().show();
             }
 
@@ -1809,17 +1803,16 @@ public class Ash_Marc_EditorActivityNew extends Activity implements View.OnTouch
     @Override
     public boolean onTouch(final View view, final MotionEvent motionEvent) {
         final ImageView imageView = (ImageView) view;
-        // Masking with 0xFF drops the pointer-index bits. A second finger going down therefore
-        // always reads as 5 (ACTION_POINTER_DOWN), whatever its index. The cases are 0 down, 1 up,
-        // 2 move, 5 pointer down and 6 pointer up.
-        switch (motionEvent.getAction() & 0xFF) {
+        // Masking drops the pointer-index bits. A second finger going down therefore always
+        // reads as ACTION_POINTER_DOWN, whatever its index.
+        switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
             default: {
                 break;
             }
             // A second finger starts zoom mode only when the two are more than 10 px apart. Closer
             // fingers would give a tiny divisor and a jumpy scale. lastEvent and startRotation are
             // recorded either way and are the baseline for the three-finger rotation.
-            case 5: {
+            case MotionEvent.ACTION_POINTER_DOWN: {
                 this.oldDistance = this.spacing(motionEvent);
                 if (this.oldDistance > 10.0f) {
                     this.savedMatrix.set(this.matrix);
@@ -1833,22 +1826,22 @@ public class Ash_Marc_EditorActivityNew extends Activity implements View.OnTouch
                 this.startRotation = this.computeRotation(motionEvent);
                 break;
             }
-            // Lifting any finger, not just the last one, ends the gesture. touchMode drops to 0,
+            // Lifting any finger, not just the last one, ends the gesture. touchMode drops to NONE,
             // and a finger left on the screen does not drag until a fresh ACTION_DOWN.
-            case 6:
-            case 1: {
-                this.touchMode = 0;
+            case MotionEvent.ACTION_POINTER_UP:
+            case MotionEvent.ACTION_UP: {
+                this.touchMode = NONE;
                 this.lastEvent = null;
                 break;
             }
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
                 this.savedMatrix.set(this.matrix);
                 this.startPoint.set(motionEvent.getX(), motionEvent.getY());
                 this.touchMode = 1;
                 this.lastEvent = null;
                 break;
             }
-            case 2: {
+            case MotionEvent.ACTION_MOVE: {
                 if (this.touchMode == 1) {
                     // Each move starts again from savedMatrix, so the offset is measured from
                     // startPoint, not from the previous event. For example, down at (100, 200) and
@@ -1948,8 +1941,7 @@ public class Ash_Marc_EditorActivityNew extends Activity implements View.OnTouch
             // view.
             if (view == null) {
                 viewHolder = new ViewHolder();
-                view2 = this.inflater.inflate(R.layout.ash_marc_sub_sticker_imge_raw, (ViewGroup) null);
-                final LinearLayout linearLayout = (LinearLayout) view2.findViewById(R.id.mylin);
+                view2 = this.inflater.inflate(R.layout.ash_marc_sub_sticker_imge_raw, null);
                 viewHolder.borderLayout = (LinearLayout) view2.findViewById(R.id.ll_border);
                 viewHolder.thumbnail = (ImageView) view2.findViewById(R.id.ivpip_tiny);
                 viewHolder.borderLayout.setLayoutParams(new FrameLayout.LayoutParams(thumbnailSize, thumbnailSize));

@@ -210,15 +210,15 @@ public class Ash_Marc_GreetingEditorActivity extends Activity implements View.On
 		for (int i = 0; i <container.getChildCount(); i++) {
 			if(container.getChildAt(i) instanceof  Ash_Marc_ClipArt)
 			{
-                Ash_Marc_ClipArt bla = findViewById(container.getChildAt(i).getId());
-                bla.stopEditing();
+                Ash_Marc_ClipArt clipArt = findViewById(container.getChildAt(i).getId());
+                clipArt.stopEditing();
 			}else if(container.getChildAt(i) instanceof Ash_Marc_TextArtGreeting)
 			{
-                Ash_Marc_TextArtGreeting bla = findViewById(container.getChildAt(i).getId());
-                bla.stopEditing();
+                Ash_Marc_TextArtGreeting textArt = findViewById(container.getChildAt(i).getId());
+                textArt.stopEditing();
                 // texts left empty are dropped
-                if(bla.textView.getText().toString().isEmpty()){
-                    container.removeView(bla);
+                if(textArt.textView.getText().toString().isEmpty()){
+                    container.removeView(textArt);
                     i--;
                 }
                 Ash_Marc_GreetingEditorActivity.hideKeyboard(Ash_Marc_GreetingEditorActivity.this);
@@ -245,7 +245,6 @@ public class Ash_Marc_GreetingEditorActivity extends Activity implements View.On
 			@Override
 			public void onError(Ad ad, AdError adError) {
 				// Ad error callback
-				String errorMessage = "Interstitial ad failed to load: " + adError.getErrorMessage();
 			}
 
 			@Override
@@ -687,7 +686,6 @@ public class Ash_Marc_GreetingEditorActivity extends Activity implements View.On
 	 * still does not exist, it falls back to the root itself.
 	 */
 	public final File getSaveDirectory() {
-		int currentapiVersion = android.os.Build.VERSION.SDK_INT;
 		File mainFile = Environment.getExternalStorageDirectory();
 		File cursaveDirectory = null;
 		if (mainFile == null) {
@@ -718,8 +716,7 @@ public class Ash_Marc_GreetingEditorActivity extends Activity implements View.On
 		try {
 			// The capture is fitted to the screen size with its aspect ratio kept.
 			Bitmap bitmap = scaleBitmap(captureContainer(), screenWidth, screenHeight);
-			Uri imageUri = Uri.parse("file://" + imageFile.getPath());
-			savedImagePath = imageFile.getPath().toString();
+			savedImagePath = imageFile.getPath();
 			FileOutputStream saveStream = new FileOutputStream(imageFile);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 70, saveStream);
 			saveStream.flush();
@@ -865,7 +862,6 @@ public class Ash_Marc_GreetingEditorActivity extends Activity implements View.On
 			{
 				holder = new StickerViewHolder();
 				view = inflater.inflate(R.layout.ash_marc_sub_sticker_imge_raw, null);
-				LinearLayout layout = (LinearLayout) view.findViewById(R.id.mylin);
 				holder.border = (LinearLayout)view.findViewById(R.id.ll_border);
 				holder.image = (ImageView) view.findViewById(R.id.ivpip_tiny);
 				FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(itemSize, itemSize);

@@ -197,7 +197,6 @@ public class Ash_Marc_MainActivity extends Activity
             public void onError(Ad ad, AdError adError)
             {
                 Ash_Marc_MainActivity.getTag( Ash_Marc_MainActivity.this);
-                String error = "Interstitial ad failed to load: " + adError.getErrorMessage();
             }
 
             @Override
@@ -248,7 +247,6 @@ public class Ash_Marc_MainActivity extends Activity
             public void onError(Ad ad, AdError adError)
             {
                 Ash_Marc_MainActivity.getTag( Ash_Marc_MainActivity.this);
-                String error = "Interstitial ad failed to load: " + adError.getErrorMessage();
             }
 
             @Override
@@ -298,7 +296,6 @@ public class Ash_Marc_MainActivity extends Activity
             public void onError(Ad ad, AdError adError)
             {
                 Ash_Marc_MainActivity.getTag( Ash_Marc_MainActivity.this);
-                String error = "Interstitial ad failed to load: " + adError.getErrorMessage();
             }
 
             @Override

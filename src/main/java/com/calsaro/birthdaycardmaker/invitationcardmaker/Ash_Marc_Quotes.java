@@ -116,7 +116,6 @@ public class Ash_Marc_Quotes extends Activity
             public void onError(Ad ad, AdError adError)
             {
                 Ash_Marc_Quotes.getTag( Ash_Marc_Quotes.this);
-                String error = "Interstitial ad failed to load: " + adError.getErrorMessage();
             }
 
             @Override

@@ -68,7 +68,6 @@ public class Ash_Marc_ViewGreetingActivity extends Activity {
             @Override
             public void onError(Ad ad, AdError adError) {
                 // Ad error callback
-                String message = "Interstitial ad failed to load: " + adError.getErrorMessage();
             }
 
             @Override

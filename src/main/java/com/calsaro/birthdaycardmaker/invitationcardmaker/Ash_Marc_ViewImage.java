@@ -67,7 +67,6 @@ public class Ash_Marc_ViewImage extends Activity {
             @Override
             public void onError(Ad ad, AdError adError) {
                 // Ad error callback
-                String message = "Interstitial ad failed to load: " + adError.getErrorMessage();
             }
 
             @Override
