@@ -267,7 +267,7 @@ public class Ash_Marc_EditorActivityNew extends Activity implements View.OnTouch
         ash_Marc_EditorActivityNew.showSecondInterstitial();
     }
 
-    public static int setSelectedColorIndex(Ash_Marc_EditorActivityNew ash_Marc_EditorActivityNew, int id) {
+    public static int setSelectedTextId(Ash_Marc_EditorActivityNew ash_Marc_EditorActivityNew, int id) {
         return ash_Marc_EditorActivityNew.selectedTextId = id;
     }
 
@@ -661,15 +661,14 @@ public class Ash_Marc_EditorActivityNew extends Activity implements View.OnTouch
 
     public final void addStickerView(final String filePath) {
         final Ash_Marc_StickerViews stickerView = new Ash_Marc_StickerViews(this);
-        Bitmap decodeFile = BitmapFactory.decodeFile(filePath);
-        String path;
+        Bitmap bitmap = BitmapFactory.decodeFile(filePath);
         // With imagePath empty (its initial value) or useDefaultBitmap set, the decoded file is
         // replaced by defaultBitmap, the sticker onItemClick just loaded. onItemClick passes "",
         // for which decodeFile returns null.
-        if (this.useDefaultBitmap || (path = imagePath) == null || path.equals("")) {
-            decodeFile = Ash_Marc_EditorActivityNew.defaultBitmap;
+        if (this.useDefaultBitmap || imagePath == null || imagePath.equals("")) {
+            bitmap = Ash_Marc_EditorActivityNew.defaultBitmap;
         }
-        stickerView.setImageBitmap(decodeFile);
+        stickerView.setImageBitmap(bitmap);
         stickerView.setOperationListener(new Ash_Marc_StickerViews.OperationListener() {
             @Override
             public void onDeleteClick() {
@@ -840,7 +839,8 @@ public class Ash_Marc_EditorActivityNew extends Activity implements View.OnTouch
      * Adds an empty FrameLayout of the given size on top of editorFrame's existing children.
      */
     public final void addOverlayFrame(final int width, final int height) {
-        (this.overlayFrame = new FrameLayout(this.getApplicationContext())).setLayoutParams(new FrameLayout.LayoutParams(width, height));
+        this.overlayFrame = new FrameLayout(this.getApplicationContext());
+        this.overlayFrame.setLayoutParams(new FrameLayout.LayoutParams(width, height));
         this.editorFrame.addView(this.overlayFrame);
     }
 
@@ -987,25 +987,20 @@ public class Ash_Marc_EditorActivityNew extends Activity implements View.OnTouch
         if (Ash_Marc_EditorActivityNew.selectedTextSticker != null) {
             Ash_Marc_EditorActivityNew.selectedTextSticker.hideControls();
         }
-        final Ash_Marc_Sticker_Add date = this.dateSticker;
-        if (date != null) {
-            date.setInEdit(false);
+        if (this.dateSticker != null) {
+            this.dateSticker.setInEdit(false);
         }
-        final Ash_Marc_StickerViews activeStickerViews = Ash_Marc_EditorActivityNew.activeStickerViews;
-        if (activeStickerViews != null) {
-            activeStickerViews.setInEdit(false);
+        if (Ash_Marc_EditorActivityNew.activeStickerViews != null) {
+            Ash_Marc_EditorActivityNew.activeStickerViews.setInEdit(false);
         }
-        final Ash_Marc_Sticker_Add time = this.timeSticker;
-        if (time != null) {
-            time.setInEdit(false);
+        if (this.timeSticker != null) {
+            this.timeSticker.setInEdit(false);
         }
-        final Ash_Marc_Sticker_Add address = this.addressSticker;
-        if (address != null) {
-            address.setInEdit(false);
+        if (this.addressSticker != null) {
+            this.addressSticker.setInEdit(false);
         }
-        final Ash_Marc_Sticker_Add name = this.nameSticker;
-        if (name != null) {
-            name.setInEdit(false);
+        if (this.nameSticker != null) {
+            this.nameSticker.setInEdit(false);
         }
     }
 
@@ -1085,15 +1080,13 @@ public class Ash_Marc_EditorActivityNew extends Activity implements View.OnTouch
      * 1080x1920 screen, (360, 640) becomes (540, 960).
      */
     public final void setAddressPosition(final float x, final float y) {
-        final float width = this.screenWidth;
-        this.addressX = x * width / 720.0f;
+        this.addressX = x * this.screenWidth / 720.0f;
         this.addressY = y * this.screenHeight / 1280.0f;
     }
 
     public final void selectStickerView(final Ash_Marc_StickerViews ash_Marc_StickerViews) {
-        final Ash_Marc_StickerViews activeStickerViews = Ash_Marc_EditorActivityNew.activeStickerViews;
-        if (activeStickerViews != null) {
-            activeStickerViews.setInEdit(false);
+        if (Ash_Marc_EditorActivityNew.activeStickerViews != null) {
+            Ash_Marc_EditorActivityNew.activeStickerViews.setInEdit(false);
         }
         Ash_Marc_EditorActivityNew.activeStickerViews = ash_Marc_StickerViews;
         ash_Marc_StickerViews.setInEdit(true);
@@ -1107,7 +1100,8 @@ public class Ash_Marc_EditorActivityNew extends Activity implements View.OnTouch
         this.hideTextControls();
         this.deselectAll();
         ++this.textArtCount;
-        (Ash_Marc_EditorActivityNew.quoteTextArt = new Ash_Marc_TextArt(this)).setId(this.textArtCount);
+        Ash_Marc_EditorActivityNew.quoteTextArt = new Ash_Marc_TextArt(this);
+        Ash_Marc_EditorActivityNew.quoteTextArt.setId(this.textArtCount);
         Ash_Marc_EditorActivityNew.quoteTextArt.setText(this.quoteText);
         Ash_Marc_EditorActivityNew.quoteTextArt.setTextColor(this.textColors[this.cardPosition]);
         this.container.addView(Ash_Marc_EditorActivityNew.quoteTextArt);
@@ -1121,11 +1115,11 @@ public class Ash_Marc_EditorActivityNew extends Activity implements View.OnTouch
     }
 
     public final void selectAddressSticker(final Ash_Marc_Sticker_Add sticker) {
-        final Ash_Marc_Sticker_Add previous = this.addressSticker;
-        if (previous != null) {
-            previous.setInEdit(false);
+        if (this.addressSticker != null) {
+            this.addressSticker.setInEdit(false);
         }
-        (this.addressSticker = sticker).setInEdit(true);
+        this.addressSticker = sticker;
+        sticker.setInEdit(true);
     }
 
     /**
@@ -1136,7 +1130,8 @@ public class Ash_Marc_EditorActivityNew extends Activity implements View.OnTouch
         this.hideTextControls();
         this.deselectAll();
         ++this.textArtCount;
-        (Ash_Marc_EditorActivityNew.defaultTextArt = new Ash_Marc_TextArt(this)).setId(this.textArtCount);
+        Ash_Marc_EditorActivityNew.defaultTextArt = new Ash_Marc_TextArt(this);
+        Ash_Marc_EditorActivityNew.defaultTextArt.setId(this.textArtCount);
         Ash_Marc_EditorActivityNew.defaultTextArt.setText("Tap to Edit Text");
         Ash_Marc_EditorActivityNew.defaultTextArt.setTextColor(this.textColors[this.cardPosition]);
         this.container.addView(Ash_Marc_EditorActivityNew.defaultTextArt);
@@ -1154,11 +1149,11 @@ public class Ash_Marc_EditorActivityNew extends Activity implements View.OnTouch
      * The previous selection leaves edit mode before the new one enters it.
      */
     public final void selectDateSticker(final Ash_Marc_Sticker_Add sticker) {
-        final Ash_Marc_Sticker_Add previous = this.dateSticker;
-        if (previous != null) {
-            previous.setInEdit(false);
+        if (this.dateSticker != null) {
+            this.dateSticker.setInEdit(false);
         }
-        (this.dateSticker = sticker).setInEdit(true);
+        this.dateSticker = sticker;
+        sticker.setInEdit(true);
     }
 
     /**
@@ -1181,11 +1176,11 @@ public class Ash_Marc_EditorActivityNew extends Activity implements View.OnTouch
     }
 
     public final void selectNameSticker(final Ash_Marc_Sticker_Add sticker) {
-        final Ash_Marc_Sticker_Add previous = this.nameSticker;
-        if (previous != null) {
-            previous.setInEdit(false);
+        if (this.nameSticker != null) {
+            this.nameSticker.setInEdit(false);
         }
-        (this.nameSticker = sticker).setInEdit(true);
+        this.nameSticker = sticker;
+        sticker.setInEdit(true);
     }
 
     /**
@@ -1204,11 +1199,11 @@ public class Ash_Marc_EditorActivityNew extends Activity implements View.OnTouch
     }
 
     public final void selectTimeSticker(final Ash_Marc_Sticker_Add sticker) {
-        final Ash_Marc_Sticker_Add previous = this.timeSticker;
-        if (previous != null) {
-            previous.setInEdit(false);
+        if (this.timeSticker != null) {
+            this.timeSticker.setInEdit(false);
         }
-        (this.timeSticker = sticker).setInEdit(true);
+        this.timeSticker = sticker;
+        sticker.setInEdit(true);
     }
 
     /**
@@ -1261,8 +1256,7 @@ public class Ash_Marc_EditorActivityNew extends Activity implements View.OnTouch
      * Same 720x1280 to screen mapping as setAddressPosition, for the date sticker.
      */
     public final void setDatePosition(final float x, final float y) {
-        final float width = this.screenWidth;
-        this.dateX = x * width / 720.0f;
+        this.dateX = x * this.screenWidth / 720.0f;
         this.dateY = y * this.screenHeight / 1280.0f;
     }
 
@@ -1312,8 +1306,7 @@ public class Ash_Marc_EditorActivityNew extends Activity implements View.OnTouch
      * Same 720x1280 to screen mapping as setAddressPosition, for the name sticker.
      */
     public final void setNamePosition(final float x, final float y) {
-        final float width = this.screenWidth;
-        this.nameX = x * width / 720.0f;
+        this.nameX = x * this.screenWidth / 720.0f;
         this.nameY = y * this.screenHeight / 1280.0f;
     }
 
@@ -1346,7 +1339,8 @@ public class Ash_Marc_EditorActivityNew extends Activity implements View.OnTouch
 
             @Override
             public void onPreExecute() {
-                (this.progressDialog = new ProgressDialog(Ash_Marc_EditorActivityNew.this)).setMessage("Loading...");
+                this.progressDialog = new ProgressDialog(Ash_Marc_EditorActivityNew.this);
+                this.progressDialog.setMessage("Loading...");
                 this.progressDialog.setCanceledOnTouchOutside(false);
                 this.progressDialog.setCancelable(false);
                 this.progressDialog.show();
@@ -1358,8 +1352,7 @@ public class Ash_Marc_EditorActivityNew extends Activity implements View.OnTouch
      * Same 720x1280 to screen mapping as setAddressPosition, for the time sticker.
      */
     public final void setTimePosition(final float x, final float y) {
-        final float width = this.screenWidth;
-        this.timeX = x * width / 720.0f;
+        this.timeX = x * this.screenWidth / 720.0f;
         this.timeY = y * this.screenHeight / 1280.0f;
     }
 
@@ -1819,7 +1812,8 @@ public class Ash_Marc_EditorActivityNew extends Activity implements View.OnTouch
                     this.computeMidPoint(this.midPoint, motionEvent);
                     this.touchMode = 2;
                 }
-                (this.lastEvent = new float[4])[0] = motionEvent.getX(0);
+                this.lastEvent = new float[4];
+                this.lastEvent[0] = motionEvent.getX(0);
                 this.lastEvent[1] = motionEvent.getX(1);
                 this.lastEvent[2] = motionEvent.getY(0);
                 this.lastEvent[3] = motionEvent.getY(1);
@@ -1981,7 +1975,7 @@ public class Ash_Marc_EditorActivityNew extends Activity implements View.OnTouch
             this.textArt.bringToFront();
             Ash_Marc_EditorActivityNew.this.textArtClicked = true;
             Ash_Marc_EditorActivityNew.this.hideTextControls();
-            Ash_Marc_EditorActivityNew.setSelectedColorIndex(Ash_Marc_EditorActivityNew.this, this.textArt.getId());
+            Ash_Marc_EditorActivityNew.setSelectedTextId(Ash_Marc_EditorActivityNew.this, this.textArt.getId());
             Ash_Marc_EditorActivityNew.editTextArt = this.textArt;
         }
     }
@@ -1998,7 +1992,7 @@ public class Ash_Marc_EditorActivityNew extends Activity implements View.OnTouch
             this.textArt.bringToFront();
             Ash_Marc_EditorActivityNew.this.quoteClicked = true;
             Ash_Marc_EditorActivityNew.this.hideTextControls();
-            Ash_Marc_EditorActivityNew.setSelectedColorIndex(Ash_Marc_EditorActivityNew.this, this.textArt.getId());
+            Ash_Marc_EditorActivityNew.setSelectedTextId(Ash_Marc_EditorActivityNew.this, this.textArt.getId());
             Ash_Marc_EditorActivityNew.lastTextArt = this.textArt;
         }
     }
