@@ -1928,22 +1928,22 @@ public class Ash_Marc_EditorActivityNew extends Activity implements View.OnTouch
         }
 
         @Override
-        public View getView(final int position, final View view, final ViewGroup viewGroup) {
-            View view2;
+        public View getView(final int position, final View convertView, final ViewGroup viewGroup) {
+            View view;
             ViewHolder viewHolder;
             // A reused row keeps its ViewHolder in its tag, so the child lookups run once per row
             // view.
-            if (view == null) {
+            if (convertView == null) {
                 viewHolder = new ViewHolder();
-                view2 = this.inflater.inflate(R.layout.ash_marc_sub_sticker_imge_raw, null);
-                viewHolder.borderLayout = (LinearLayout) view2.findViewById(R.id.ll_border);
-                viewHolder.thumbnail = (ImageView) view2.findViewById(R.id.ivpip_tiny);
+                view = this.inflater.inflate(R.layout.ash_marc_sub_sticker_imge_raw, null);
+                viewHolder.borderLayout = (LinearLayout) view.findViewById(R.id.ll_border);
+                viewHolder.thumbnail = (ImageView) view.findViewById(R.id.ivpip_tiny);
                 viewHolder.borderLayout.setLayoutParams(new FrameLayout.LayoutParams(thumbnailSize, thumbnailSize));
                 viewHolder.thumbnail.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                view2.setTag(viewHolder);
+                view.setTag(viewHolder);
             } else {
-                viewHolder = (ViewHolder) view.getTag();
-                view2 = view;
+                viewHolder = (ViewHolder) convertView.getTag();
+                view = convertView;
             }
             final StickerItem stickerItem = Ash_Marc_EditorActivityNew.this.stickerItems.get(position);
             // Asset stickers get assetDisplayOptions; all others get defaultDisplayOptions.
@@ -1952,7 +1952,7 @@ public class Ash_Marc_EditorActivityNew extends Activity implements View.OnTouch
             } else {
                 Ash_Marc_EditorActivityNew.this.imageLoader.displayImage(stickerItem.path, viewHolder.thumbnail, Ash_Marc_EditorActivityNew.this.defaultDisplayOptions);
             }
-            return view2;
+            return view;
         }
 
         public class ViewHolder {
